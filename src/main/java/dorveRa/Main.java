@@ -80,7 +80,7 @@ public class Main extends JavaPlugin implements Listener {
                     saveDefaultConfig();
                 }
                 reloadConfig();
-                sender.sendMessage(ChatColor.GREEN + config.getString("config-message-reloaded"));
+                sender.sendMessage(ChatColor.GREEN + getConfig().getString("config-message-reloaded"));
             } else {
                 sender.sendMessage(ChatColor.RED + config.getString("no-permission-message"));
             }
@@ -114,12 +114,12 @@ public class Main extends JavaPlugin implements Listener {
         // Настройки максимальной высоты для элитр
         boolean disableMaxHeightElytra = config.getBoolean("worlds." + worldName + ".disable-max-height-elytra", false);
         String maxHeightElytraPermission = config.getString("worlds." + worldName + ".max-height-elytra-permission");
-        boolean hasMaxHeightElytraPermission = player.hasPermission(maxHeightElytraPermission);
+        boolean hasMaxHeightElytraPermission = maxHeightElytraPermission != null && player.hasPermission(maxHeightElytraPermission);
 
         // Настройки минимальной высоты для элитр
         boolean disableMinHeightElytra = config.getBoolean("worlds." + worldName + ".disable-min-height-elytra", false);
         String minHeightElytraPermission = config.getString("worlds." + worldName + ".min-height-elytra-permission");
-        boolean hasMinHeightElytraPermission = player.hasPermission(minHeightElytraPermission);
+        boolean hasMinHeightElytraPermission = minHeightElytraPermission != null && player.hasPermission(minHeightElytraPermission);
         double playerY = player.getLocation().getY();
 
         // While gliding with an elytra, a player above max-height-elytra or below
@@ -171,7 +171,7 @@ public class Main extends JavaPlugin implements Listener {
         // The limits form one else-if chain: the max check runs first, so the min branches are
         // reached only when the player is not above the max. A player below the min who is both
         // flying and gliding, or neither, matches no branch and is left alone.
-        if (maxHeightLimitEnabled && location.getY() > maxFlyHeight && !player.hasPermission(maxHeightPermission)) {
+        if (maxHeightLimitEnabled && location.getY() > maxFlyHeight && (maxHeightPermission == null || !player.hasPermission(maxHeightPermission))) {
             // A null message means no teleport or reset happens at all. disable-max-height-message
             // only silences the chat line.
             if (maxHeightMessage != null) {
@@ -206,7 +206,7 @@ public class Main extends JavaPlugin implements Listener {
                     }
                 }
             }
-        } else if (minHeightLimitEnabled && location.getY() < minFlyHeight && player.isFlying() && !player.isGliding() && !player.hasPermission(minHeightPermission)) {
+        } else if (minHeightLimitEnabled && location.getY() < minFlyHeight && player.isFlying() && !player.isGliding() && (minHeightPermission == null || !player.hasPermission(minHeightPermission))) {
             if (minHeightMessage != null) {
                 if (!disableMinHeightMessage) {
                     player.sendMessage(ChatColor.RED + minHeightMessage.replace("{min-height}", String.valueOf(minFlyHeight)));
@@ -233,7 +233,7 @@ public class Main extends JavaPlugin implements Listener {
                     }
                 }
             }
-        } else if (minHeightLimitEnabled && location.getY() < minFlyHeight && !player.isFlying() && player.isGliding() && !player.hasPermission(minHeightPermission)) {
+        } else if (minHeightLimitEnabled && location.getY() < minFlyHeight && !player.isFlying() && player.isGliding() && (minHeightPermission == null || !player.hasPermission(minHeightPermission))) {
             if (minHeightMessage != null) {
                 if (!disableMinHeightMessage) {
                     player.sendMessage(ChatColor.RED + minHeightMessage.replace("{min-height}", String.valueOf(minFlyHeight)));

@@ -106,6 +106,9 @@ class MainTest {
         assertEquals("[steve] §cYou cannot fly above 256 here!\nsteve world 5.0 256.0 7.0 flying=false gliding=false\n", run("move steve world 5 1000 7 flying gliding"));
         assertEquals("alex world 5.0 1000.0 7.0 flying=true gliding=false\n", run("perm alex dorvera.maxheight.bypass", "move alex world 5 1000 7 flying"));
         assertTrue(run("perm eve dorvera.maxheight.admin", "move eve world 5 1000 7 flying").contains("[eve] §ceve was stopped at 256\n"));
+        // A section without permission keys still limits.
+        edit("worlds:\n", "worlds:\n  nether:\n    max-fly-height: 100\n");
+        assertTrue(run("move steve nether 5 1000 7 flying").endsWith("steve nether 5.0 100.0 7.0 flying=false gliding=false\n"));
     }
 
     @Test
@@ -121,6 +124,8 @@ class MainTest {
         assertEquals("[steve] §cYou cannot fly below 0 here!\nsteve world 5.0 0.0 7.0 flying=false gliding=false\n", run("move steve world 5 -10 7 flying"));
         assertTrue(run("move steve world 5 -10 7 gliding").endsWith("steve world 5.0 0.0 7.0 flying=false gliding=false\n"));
         assertEquals("steve world 5.0 -10.0 7.0 flying=true gliding=true\n", run("move steve world 5 -10 7 flying gliding"));
+        edit("worlds:\n", "worlds:\n  nether:\n    min-fly-height: 10\n");
+        assertTrue(run("move steve nether 5 -10 7 flying").endsWith("steve nether 5.0 10.0 7.0 flying=false gliding=false\n"));
     }
 
     @Test

@@ -25,6 +25,10 @@ public class CommandSender {
     }
 
     public boolean hasPermission(String permission) {
+        // As on a real server, a permission check needs a name.
+        if (permission == null) {
+            throw new IllegalArgumentException("permission is null");
+        }
         return permissions.contains(permission);
     }
 
